@@ -866,7 +866,12 @@ public class MainActivity extends UnityPlayerActivity{
 	
 
 	public String getMetaDataValue(String name, String def) {
-	    String value = getMetaDataValue(name);
+	    String value;
+	    try {
+	        value = getMetaDataValue(name);
+	    } catch (RuntimeException e) {
+	        value = null;
+	    }
 	    return (value == null) ? def : value;
 	}
 	

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Unity's UnityPlayer (the Unity engine is not rebuilt here).
+ * UnitySendMessage logs each message under the tag "Unity" as "gameObject.method: message".
+ */
+package com.unity3d.player;
+
+import android.util.Log;
+
+public class UnityPlayer {
+    public static final String TAG = "Unity";
+
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        Log.i(TAG, gameObject + "." + method + ": " + message);
+    }
+}

@@ -10,13 +10,10 @@ import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 public class SpeechRecognizer {
     public static final int ERROR_NO_DATA = 10118;
 
-    private final Map<String, String> parameters = new HashMap<String, String>();
     private final ByteArrayOutputStream audio = new ByteArrayOutputStream();
     private RecognizerListener listener;
 
@@ -29,7 +26,6 @@ public class SpeechRecognizer {
     }
 
     public boolean setParameter(String key, String value) {
-        parameters.put(key, value);
         return true;
     }
 

@@ -30,8 +30,7 @@ import java.util.UUID;
 
 public class StandInServer implements HttpHandler {
     private final HttpServer server;
-    private final List<String> paths = new ArrayList<String>();
-    private final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
+    private final Map<String, List<Map<String, String>>> requests = new HashMap<String, List<Map<String, String>>>();
     private final Map<String, String> tokens = new HashMap<String, String>();
     private boolean paid;
     private int orders;
@@ -62,13 +61,8 @@ public class StandInServer implements HttpHandler {
 
     /** The params of each request to that path, oldest first. */
     public synchronized List<Map<String, String>> requests(String path) {
-        List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-        for (int i = 0; i < paths.size(); i++) {
-            if (paths.get(i).equals(path)) {
-                found.add(requests.get(i));
-            }
-        }
-        return found;
+        List<Map<String, String>> found = requests.get(path);
+        return found == null ? new ArrayList<Map<String, String>>() : new ArrayList<Map<String, String>>(found);
     }
 
     @Override
@@ -77,8 +71,10 @@ public class StandInServer implements HttpHandler {
         Map<String, String> params = parseForm(exchange.getRequestBody());
         String reply;
         synchronized (this) {
-            paths.add(path);
-            requests.add(params);
+            if (!requests.containsKey(path)) {
+                requests.put(path, new ArrayList<Map<String, String>>());
+            }
+            requests.get(path).add(params);
             try {
                 reply = answer(path, params).toString();
             } catch (Exception e) {

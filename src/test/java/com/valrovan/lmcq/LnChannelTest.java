@@ -8,7 +8,6 @@ import com.valrovan.library.http.MyHttpUtil;
 
 import org.junit.Test;
 
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,9 +41,7 @@ public class LnChannelTest extends ProgramTest {
 
     @Test
     public void unreachableServerEndsLoginInFailureAndPaySendsNothing() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        makeServerUnreachable();
         call("lnLogin");
         assertEquals("[ClientMain.lnsdk_loginSucessful: null]", logs("Unity").toString());
 

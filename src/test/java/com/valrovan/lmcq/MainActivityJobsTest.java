@@ -130,11 +130,7 @@ public class MainActivityJobsTest extends ProgramTest {
         controller.pause().stop().restart().resume();
         assertTrue(logs("ReYun").contains("heartbeat"));
         UnityHost.settle();
-        int stops = 0;
-        for (java.util.Map<String, String> event : server.requests("/stat/event")) {
-            stops += "stop".equals(event.get("event")) ? 1 : 0;
-        }
-        assertEquals(2, stops);
+        assertEquals(2, events("stop"));
     }
 
     @Test

@@ -10,8 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Starts the program as UnityHost does: the server stand-in, then MainActivity; a fresh channel SDK each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,22 @@ public abstract class ProgramTest {
         Object result = UnityHost.call(activity, name, args);
         UnityHost.settle();
         return result;
+    }
+
+    /** How many stat events of that kind the server stand-in got. */
+    protected int events(String event) {
+        int count = 0;
+        for (Map<String, String> request : server.requests("/stat/event")) {
+            count += event.equals(request.get("event")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Points the http proxy at a port where nothing listens. */
+    protected static void makeServerUnreachable() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
     }
 
     protected static List<String> logs(String tag) {

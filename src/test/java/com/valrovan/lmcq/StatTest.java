@@ -11,18 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-import java.util.Map;
-
 public class StatTest extends ProgramTest {
-
-    private int events(String event) {
-        int count = 0;
-        for (Map<String, String> request : server.requests("/stat/event")) {
-            count += event.equals(request.get("event")) ? 1 : 0;
-        }
-        return count;
-    }
 
     @Test
     public void loginToastsByTheUserId() throws Exception {
@@ -47,9 +36,7 @@ public class StatTest extends ProgramTest {
 
     @Test
     public void unreachableServerToastsInitFailure() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        makeServerUnreachable();
         UnityHost.startProgram();
         assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
     }

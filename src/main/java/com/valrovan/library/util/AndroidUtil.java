@@ -15,9 +15,7 @@ public class AndroidUtil {
     public static String getMetaDataString(Context context, String name) throws PackageManager.NameNotFoundException {
         ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(
                 context.getPackageName(), PackageManager.GET_META_DATA);
-        if (applicationInfo.metaData == null || applicationInfo.metaData.get(name) == null) {
-            return null;
-        }
-        return String.valueOf(applicationInfo.metaData.get(name));
+        Object value = applicationInfo.metaData == null ? null : applicationInfo.metaData.get(name);
+        return value == null ? null : String.valueOf(value);
     }
 }

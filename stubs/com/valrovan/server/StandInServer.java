@@ -1,26 +1,35 @@
 /*
- * Stand-in for the company's sign-in, billing and stat server at http://server.example/ (it can't be
- * had here). A small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver); the app reaches it through
- * the JVM's http.proxyHost/http.proxyPort. It answers the paths the code posts to:
+ * Stand-in for the company's sign-in, billing and stat server at https://server.example/ (it can't be
+ * had here). A small HTTPS server on 127.0.0.1 (JDK com.sun.net.httpserver) with the key and
+ * certificate for server.example in the given keystore; the app reaches it through the JVM's
+ * https.proxyHost/https.proxyPort, a proxy on 127.0.0.1 that joins each CONNECT to it, and trusts it
+ * through javax.net.ssl.trustStore. It answers the paths the code posts to:
  *   /sdk/user/login  issues an lnUid (gameId and the openid in loginCallbackData) and a new lnToken
  *   /lua/pay/order   refuses a token it did not issue; answers unpaid unless setPaid(true) was called
  *   /stat/event      keeps the stat SDK's events; refuses an event whose id is empty
- * It keeps every request's params for the tests. Run by itself: StandInServer PORT
+ * It keeps every request's params for the tests. Run by itself: StandInServer PORT KEYSTORE PASSWORD
  */
 package com.valrovan.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -28,30 +37,109 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class StandInServer implements HttpHandler {
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
     private final Map<String, List<Map<String, String>>> requests = new HashMap<String, List<Map<String, String>>>();
     private final Map<String, String> tokens = new HashMap<String, String>();
     private boolean paid;
     private int orders;
 
-    public StandInServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    /** port: the proxy's port (0 for a free one); keyStore: PKCS12 with the key for server.example. */
+    public StandInServer(int port, File keyStore, char[] password) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        FileInputStream in = new FileInputStream(keyStore);
+        try {
+            keys.load(in, password);
+        } finally {
+            in.close();
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this);
         server.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        startThread(new Runnable() {
+            @Override
+            public void run() {
+                while (!proxy.isClosed()) {
+                    try {
+                        connect(proxy.accept());
+                    } catch (IOException e) {
+                        // closed by stop(), or one client gone
+                    }
+                }
+            }
+        });
     }
 
-    public static void main(String[] args) throws IOException {
-        StandInServer standIn = new StandInServer(Integer.parseInt(args[0]));
-        System.out.println("server stand-in on 127.0.0.1:" + standIn.getPort());
+    public static void main(String[] args) throws Exception {
+        StandInServer standIn = new StandInServer(Integer.parseInt(args[0]), new File(args[1]), args[2].toCharArray());
+        System.out.println("server stand-in: https proxy on 127.0.0.1:" + standIn.getPort());
     }
 
+    /** The proxy's port: the one to give https.proxyPort. */
     public int getPort() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
         server.stop(0);
+    }
+
+    /** Reads the client's CONNECT request up to its blank line, answers 200 and joins the socket to the HTTPS server. */
+    private void connect(Socket client) throws IOException {
+        InputStream in = client.getInputStream();
+        int last4 = 0;
+        int b;
+        while (last4 != 0x0d0a0d0a && (b = in.read()) != -1) {
+            last4 = (last4 << 8) | b;
+        }
+        Socket https = new Socket("127.0.0.1", server.getAddress().getPort());
+        client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+        pipe(client, https);
+        pipe(https, client);
+    }
+
+    private static void pipe(final Socket from, final Socket to) {
+        startThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    InputStream in = from.getInputStream();
+                    OutputStream out = to.getOutputStream();
+                    byte[] buffer = new byte[4096];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                } catch (IOException ignored) {
+                } finally {
+                    try {
+                        from.close();
+                        to.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        });
+    }
+
+    private static void startThread(Runnable run) {
+        Thread thread = new Thread(run, "StandInServer");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Billing answers unpaid until a test's own call sets it paid. */

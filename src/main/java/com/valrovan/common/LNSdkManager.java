@@ -78,8 +78,13 @@ public class LNSdkManager extends ValrovanIntface {
     public void lnPay(Context context, ValrovanPayInfo payInfo, final PayCallback payCallback) {
         super.lnPay(context, payInfo, payCallback);
 
-        if (mLnUid == null || mLnToken == null)
+        if (mLnUid == null || mLnToken == null) {
+            ValrovanPayCallbackInfo info = new ValrovanPayCallbackInfo();
+            info.setErrorCode(-1);
+            info.setErrorMsg("未登录");
+            payCallback.onFinish(info);
             return;
+        }
 
         BusinessController.getInstance().getLnOrder(context,mLnUid,mLnToken,payInfo, new HttpProtocolHelper.HttpCallback() {
             @Override
@@ -89,6 +94,7 @@ public class LNSdkManager extends ValrovanIntface {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        ValrovanPayCallbackInfo info = new ValrovanPayCallbackInfo();
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             int errcode = jsonObject.optInt("errcode");
@@ -96,14 +102,18 @@ public class LNSdkManager extends ValrovanIntface {
                             if (errcode == 0) {
                                 String lnOrderId = jsonObject.getJSONObject("data").optString("lnOrderId");
 
-                                ValrovanPayCallbackInfo info = new ValrovanPayCallbackInfo();
                                 info.setErrorCode(0);
                                 info.setErrorMsg("支付完成:" + lnOrderId);
-                                payCallback.onFinish(info);
+                            } else {
+                                info.setErrorCode(errcode);
+                                info.setErrorMsg("支付失败:" + jsonObject.optString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            info.setErrorCode(-1);
+                            info.setErrorMsg("支付失败");
                         }
+                        payCallback.onFinish(info);
                     }
                 });
 
@@ -174,6 +184,10 @@ public class LNSdkManager extends ValrovanIntface {
                     loginCallback.onFinish(info);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ValrovanUserInfo info = new ValrovanUserInfo();
+                    info.setErrorNo(-1);
+                    info.setErrorMsg("登录失败");
+                    loginCallback.onFinish(info);
                 }
             }
         });

@@ -55,6 +55,7 @@ public class MainActivity extends UnityPlayerActivity{
 	private static int LOGIN_TYPE = 0;  //0:默认登录；1：微信登录
 	
 	private int BattteryValue = 100;
+	private BattteryReceiver battteryReceiver;
 	public ValrovanUserInfo mUserInfo;
 	private Context context;
 	public Callback mCallback;
@@ -78,6 +79,10 @@ public class MainActivity extends UnityPlayerActivity{
 		// field on the Unity side.
 		@Override
 		public void onFinish(ValrovanPayCallbackInfo payCallback) {
+			// Only a paid order is sent; a failed one has no place in this message.
+			if (payCallback.getErrorCode() != 0) {
+				return;
+			}
 			
 			/*
 			 * PayCallbackInfo
@@ -142,7 +147,7 @@ public class MainActivity extends UnityPlayerActivity{
 		// ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current level
 		// at once.
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-		BattteryReceiver battteryReceiver = new BattteryReceiver();
+		battteryReceiver = new BattteryReceiver();
 		this.registerReceiver(battteryReceiver, intentFilter);
 		
 		//初始化个推服务
@@ -642,8 +647,11 @@ public class MainActivity extends UnityPlayerActivity{
 	public int GetNetWorkType(){
 		int netType = 0;
 		ConnectivityManager conMan = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		// A device without a mobile or wifi radio has no NetworkInfo for it.
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
+		NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
 			netType = 1;
 		
@@ -834,6 +842,7 @@ public class MainActivity extends UnityPlayerActivity{
     @Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(battteryReceiver);
     	LNSdkManager.getInstance().lnDestroy(this);
     	stat_exit();
 	}

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ValrovanStatManager {
 
-    private static String HTTP_URL_EVENT = "http://server.example/stat/event";//事件上报
+    private static String HTTP_URL_EVENT = "https://server.example/stat/event";//事件上报
 
     private static final int CALLBACK_NONE = 0;
     private static final int CALLBACK_INIT = 1;

@@ -62,6 +62,13 @@ public class LibraryTest {
         assertEquals(Md5Util.getMd5("乐牛abc"), Md5Util.getMd5(file));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Util.getMd5("abc"));
         assertNull(Md5Util.getMd5((String) null));
+
+        // Each file hash closes what it opened: the process's open descriptors don't grow with the calls.
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            Md5Util.getMd5(file);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 
     @Test

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.valrovan.common.LNSdkManager;
+import com.valrovan.library.ValrovanPayInfo;
+import com.valrovan.library.callback.PayCallback;
 import com.valrovan.library.http.MyHttpUtil;
+import com.valrovan.library.model.ValrovanPayCallbackInfo;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,16 +50,26 @@ public class LnChannelTest extends ProgramTest {
         call("lnLogin");
         assertEquals("[ClientMain.lnsdk_loginSucessful: null]", logs("Unity").toString());
 
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         call("lnPay", PAY);
         assertEquals(0, orders().size());
     }
 
     @Test
-    public void unpaidOrderGivesNoPayCallbackAndCarriesSignedTk() throws Exception {
+    public void unpaidOrderFailsWithoutUnityMessageAndCarriesSignedTk() throws Exception {
         call("lnLogin");
         call("lnPay", PAY);
         assertEquals(1, logs("Unity").size());
+
+        final List<ValrovanPayCallbackInfo> results = new ArrayList<ValrovanPayCallbackInfo>();
+        LNSdkManager.getInstance().lnPay(activity, new ValrovanPayInfo(), new PayCallback() {
+            @Override
+            public void onFinish(ValrovanPayCallbackInfo info) {
+                results.add(info);
+            }
+        });
+        UnityHost.settle();
+        assertEquals(3, results.get(0).getErrorCode());
 
         Map<String, String> order = new HashMap<String, String>(orders().get(0));
         String tk = order.remove("tk");

@@ -67,6 +67,12 @@ public class MainActivityJobsTest extends ProgramTest {
         assertEquals(2, call("GetNetWorkType"));
         network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
         assertEquals(0, call("GetNetWorkType"));
+
+        // A wifi-only tablet has no mobile NetworkInfo at all.
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        assertEquals(1, call("GetNetWorkType"));
     }
 
     @Test

@@ -51,11 +51,11 @@ public abstract class ProgramTest {
         return count;
     }
 
-    /** Points the http proxy at a port where nothing listens. */
+    /** Points the https proxy at a port where nothing listens. */
     protected static void makeServerUnreachable() throws Exception {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
     }
 
     protected static List<String> logs(String tag) {

@@ -40,8 +40,8 @@ import java.nio.file.Paths;
 import java.util.List;
 
 /**
- * The start: does Unity's part and no more. It starts the server stand-in, points http.proxyHost and
- * http.proxyPort at it, builds MainActivity as a device would, then runs a script of calls, one a line,
+ * The start: does Unity's part and no more. It starts the server stand-in, points https.proxyHost and
+ * https.proxyPort at it, builds MainActivity as a device would, then runs a script of calls, one a line,
  * "method|arg|arg...", on the activity by name the way Unity's AndroidJavaObject.Call does, and prints
  * what came back. "tap|TEXT" presses a dialog button, "pick|FILE" answers PhotoTools' picture request
  * ("pick|" cancels it). Run: mvn -q test -Dtest=UnityHost -Dscript=FILE
@@ -98,11 +98,12 @@ public class UnityHost {
         }
     }
 
-    /** Starts the server stand-in on a free port of 127.0.0.1 and points the JVM's http proxy at it. */
+    /** Starts the server stand-in on a free port of 127.0.0.1, with the key of the JVM's trust store, and points the JVM's https proxy at it. */
     public static StandInServer startServer() throws Exception {
-        StandInServer server = new StandInServer(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        StandInServer server = new StandInServer(0, new File(System.getProperty("javax.net.ssl.trustStore")),
+                System.getProperty("javax.net.ssl.trustStorePassword").toCharArray());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         return server;
     }
 

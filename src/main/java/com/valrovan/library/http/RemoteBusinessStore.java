@@ -16,9 +16,9 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class RemoteBusinessStore {
 
-    private static String HTTP_URL = "http://server.example/sdk/user/login";//登录
+    private static String HTTP_URL = "https://server.example/sdk/user/login";//登录
 
-    private static String HTTP_URL_ORDER = "http://server.example/lua/pay/order";//下单
+    private static String HTTP_URL_ORDER = "https://server.example/lua/pay/order";//下单
 
     public static RemoteBusinessStore getInstance() {
         return SingletonHolder.INSTANCE;

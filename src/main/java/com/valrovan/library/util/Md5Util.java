@@ -40,12 +40,13 @@ public class Md5Util {
 
 	public static String getMd5(File file) {
 		String Md5 ;
+		FileInputStream in = null;
 
 		try {
 			// An interrupt while waiting throws before the lock is taken. This is why finally
 			// checks isHeldByCurrentThread before unlocking.
 			reentrantLock.lockInterruptibly();
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			FileChannel ch = in.getChannel();
 			// Maps the whole file, from offset 0 to file.length().
 			MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY,
@@ -60,6 +61,10 @@ public class Md5Util {
 			try {
 				if (reentrantLock.isHeldByCurrentThread()) {
 					reentrantLock.unlock();
+				}
+				// Closing the stream closes its channel as well.
+				if (in != null) {
+					in.close();
 				}
 			}catch (Exception e0){
 				e0.printStackTrace();

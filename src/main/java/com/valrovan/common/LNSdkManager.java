@@ -164,8 +164,8 @@ public class LNSdkManager extends ValrovanIntface {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                ValrovanUserInfo info = new ValrovanUserInfo();
                 try {
-                    ValrovanUserInfo info = new ValrovanUserInfo();
                     JSONObject jsonObject = new JSONObject(finalResult);
                     int errcode = jsonObject.optInt("errcode");
                     if (errcode == 0) {
@@ -180,15 +180,12 @@ public class LNSdkManager extends ValrovanIntface {
                         info.setErrorNo(-1);
                         info.setErrorMsg("登录失败");
                     }
-
-                    loginCallback.onFinish(info);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ValrovanUserInfo info = new ValrovanUserInfo();
                     info.setErrorNo(-1);
                     info.setErrorMsg("登录失败");
-                    loginCallback.onFinish(info);
                 }
+                loginCallback.onFinish(info);
             }
         });
             }

@@ -158,15 +158,14 @@ public class LNSdkManager extends ValrovanIntface {
     public void getLnUserInfo(Context context, String loginData, final LoginCallback loginCallback){
         BusinessController.getInstance().login(context, loginData, new HttpProtocolHelper.HttpCallback() {
             @Override
-            public void onResponse(String result) {
+            public void onResponse(final String result) {
                 System.out.println("登录请求--->" + result);
-                final String finalResult = result;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 ValrovanUserInfo info = new ValrovanUserInfo();
                 try {
-                    JSONObject jsonObject = new JSONObject(finalResult);
+                    JSONObject jsonObject = new JSONObject(result);
                     int errcode = jsonObject.optInt("errcode");
                     if (errcode == 0) {
                         JSONObject data = jsonObject.getJSONObject("data");

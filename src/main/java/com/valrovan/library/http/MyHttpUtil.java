@@ -71,9 +71,7 @@ public class MyHttpUtil {
 
         md5str += key;
 
-        String token = Md5Util.getMd5(md5str);
-
-        return token;
+        return Md5Util.getMd5(md5str);
     }
 
     /**
@@ -104,8 +102,6 @@ public class MyHttpUtil {
 
         md5str += key;
 
-        String token = Md5Util.getMd5(md5str);
-
-        return token;
+        return Md5Util.getMd5(md5str);
     }
 }

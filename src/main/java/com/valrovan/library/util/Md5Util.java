@@ -39,7 +39,6 @@ public class Md5Util {
 	}
 
 	public static String getMd5(File file) {
-		String Md5 ;
 		FileInputStream in = null;
 
 		try {
@@ -52,8 +51,7 @@ public class Md5Util {
 			MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY,
 					0, file.length());
 			md5.update(byteBuffer);
-			Md5 = bufferToHex(md5.digest());
-			return Md5;
+			return bufferToHex(md5.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
